@@ -132,6 +132,7 @@ public class ECoreTableCacheUpdate implements IEventAction
 		        getRequest.addHeader("Authorization", authHeader);            
 		        HttpResponse response = client.execute(getRequest);
 		        int responseStatus = response.getStatusLine().getStatusCode();
+		        getRequest.releaseConnection();
 		        
 		        //Checking for non 200 status codes
 				if(responseStatus != 200)
@@ -155,6 +156,7 @@ public class ECoreTableCacheUpdate implements IEventAction
 			        getRequest2.addHeader("Authorization", authHeader2);        		        
 			        HttpResponse response2 = client.execute(getRequest2);
 			        int responseStatus2 = response2.getStatusLine().getStatusCode();
+			        getRequest2.releaseConnection();
 			        
 			        //Checking for non 200 status codes
 					if(responseStatus2 != 200)

@@ -1,0 +1,6 @@
+//Stand-in for the Agile PLM server's API
+package com.agile.api;
+
+public interface IAgileSession
+{
+}
