@@ -162,7 +162,7 @@ public class ECoreTableCacheUpdate implements IEventAction
 					if(responseStatus2 != 200)
 					{
 						//Log the status and move on.  Don't generate an exception.
-						message = eCoreTableName + " refresh status = " + responseStatus2 + ".";
+						message = message +  eCoreTableName + " refresh status = " + responseStatus2 + ".";
 					}
 				}
 			}
